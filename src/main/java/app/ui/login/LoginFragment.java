@@ -151,8 +151,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
     /**
      * Checks run in order: blank username, short username, blank password, short password. The
-     * first failure shows a toast and returns before anything is saved. Both fields are trimmed,
-     * and 4 is the minimum length, so " abc " gives "abc" and is too short.
+     * first failure shows a toast, resets the button and returns before anything is saved. Both
+     * fields are trimmed, and 4 is the minimum length, so " abc " gives "abc" and is too short.
      */
     private void submitLogin() {
         loginError.setVisibility(View.INVISIBLE);
@@ -160,18 +160,22 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         password = passwordInput.getText().toString().trim();
         if (TextUtils.isEmpty(username)) {
             SopCast.showToastRes(R.string.username_cannot_blank);
+            resetLoginButton(this);
             return;
         }
         if (username.length() < 4) {
             SopCast.showToast(String.format(getString(R.string.username_too_short), new Object[]{Integer.valueOf(4)}), 0);
+            resetLoginButton(this);
             return;
         }
         if (TextUtils.isEmpty(password)) {
             SopCast.showToastRes(R.string.password_cannot_blank);
+            resetLoginButton(this);
             return;
         }
         if (password.length() < 4) {
             SopCast.showToast(String.format(getString(R.string.password_too_short), new Object[]{Integer.valueOf(4)}), 0);
+            resetLoginButton(this);
             return;
         }
 

@@ -90,10 +90,12 @@ public class LoginFragmentTest extends AppTest {
         assertButtonReset();
         submit(" abc ", "pass");
         assertEquals(login.getString(R.string.username_too_short, 4), ShadowToast.getTextOfLatestToast());
+        assertButtonReset();
         submit("abcd", " ");
         assertEquals(LoginFragment.getBlankFieldError(), login.loginError.getText().toString());
         submit("abcd", " abc ");
         assertEquals(login.getString(R.string.password_too_short, 4), ShadowToast.getTextOfLatestToast());
+        assertButtonReset();
         assertFalse(SopCast.handler.hasMessages(13));
 
         submit("abcd", "pass");
