@@ -1,8 +1,7 @@
 package app.ui.login;
 
-import a.b.a.G;
-
 import android.os.Bundle;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -339,8 +338,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
 
     @Override
-    @G
-    public View onCreateView(LayoutInflater inflater, @G ViewGroup container, @G Bundle savedInstanceState) {
+    @Nullable
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.userviewpager_login, null);
 
         initViews(view);

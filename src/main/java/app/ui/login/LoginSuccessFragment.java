@@ -1,10 +1,9 @@
 package app.ui.login;
 
-import a.b.a.G;
-
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.util.Base64;
 import android.view.KeyEvent;
@@ -187,8 +186,8 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
 
 
     @Override
-    @G
-    public View onCreateView(LayoutInflater inflater, @G ViewGroup container, @G Bundle savedInstanceState) {
+    @Nullable
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.userviewpager_loginsuccess, null);
         logoutButton = (Button) view.findViewById(R.id.logout);
         logoutButton.setOnClickListener(this);
