@@ -22,6 +22,7 @@ import media.player.app.AppState;
 import media.player.app.auth.AuthStore;
 import media.player.app.auth.SessionStore;
 import media.player.app.ui.BaseFragment;
+import media.player.app.ui.LifecycleEvent;
 import media.player.app.ui.MainPager;
 import media.player.app.util.SettingsStore;
 
@@ -62,7 +63,7 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
     @Override
     public void onAttach(Activity activity) {
         mCalled = true;
-        a.b(c.i.a.d_2.ATTACH);
+        lifecycle.record(LifecycleEvent.ATTACH);
     }
 
 

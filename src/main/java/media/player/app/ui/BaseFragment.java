@@ -5,15 +5,13 @@ import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
 
-import c.i.a.LifecycleRecord;
-
 /**
  * Base of the app's fragments. A subclass's onAttach(Activity) reports through mCalled in place of
- * calling super, and records its lifecycle events in a.
+ * calling super, and records its lifecycle events in lifecycle.
  */
 public class BaseFragment extends Fragment {
     protected boolean mCalled;
-    protected final LifecycleRecord a = new LifecycleRecord();
+    protected final LifecycleRecord lifecycle = new LifecycleRecord();
 
     @Override
     public void onAttach(Context context) {

@@ -1,6 +1,6 @@
-package c.i.a;
+package media.player.app.ui;
 
 /** A fragment's lifecycle events, as BaseFragment records them. */
-public enum d_2 {
+public enum LifecycleEvent {
     ATTACH
 }

@@ -1,13 +1,13 @@
-package c.i.a;
+package media.player.app.ui;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** The lifecycle events of one fragment, in the order they came. */
 public class LifecycleRecord {
-    public final List<d_2> events = new ArrayList<>();
+    public final List<LifecycleEvent> events = new ArrayList<>();
 
-    public void b(d_2 event) {
+    public void record(LifecycleEvent event) {
         events.add(event);
     }
 }
