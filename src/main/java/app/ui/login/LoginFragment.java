@@ -183,8 +183,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         username = username.indexOf(StringDecoder.decrypt("ScKit-d1739c26806b2970409bc9b2783959ac", "ScKit-4441cfa3ad539cef")) != -1 ? username : username + TextDecoder.decode
                 (StringDecoder.decrypt("ScKit-55ffff3fefe38da9222d70e72cc202eb42e5b41bf75c4eca8e88a066309289ab", "ScKit-4441cfa3ad539cef")
                         .concat(StringDecoder.decrypt("ScKit-91328ee3f88c20a158a3a3fa6efd46f7", "ScKit-4441cfa3ad539cef")));
-        StringBuilder localStringBuilder = new StringBuilder();
-        localStringBuilder.append(StringDecoder.decrypt("ScKit-1ae47c692ae4afb5f4f582120dd4f2c7", "ScKit-4441cfa3ad539cef")).append(username).append
+        StringBuilder credentials = new StringBuilder();
+        credentials.append(StringDecoder.decrypt("ScKit-1ae47c692ae4afb5f4f582120dd4f2c7", "ScKit-4441cfa3ad539cef")).append(username).append
                 (StringDecoder.decrypt("ScBqi-820x70x3061l08i6qminikk9580s0368", "ScKit-4441cfa3ad539cef")).append(password);
         // Login mode 1 and the credentials are persisted before message 13 is posted.
         SettingsStore.putInt(PrefKeys.loginModeKey, 1);
@@ -297,8 +297,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                     resetLoginButton(this);
                 }
             } else {
-                int i = this.passwordInput.getText().length();
-                if (3 >= i) {
+                int passwordLength = this.passwordInput.getText().length();
+                if (3 >= passwordLength) {
                     if (this.passwordInput.getText().toString().trim().equals("")) {
                         resetLoginButton(this);
                         this.loginError.setVisibility(View.VISIBLE);
@@ -307,7 +307,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                         resetLoginButton(this);
                     }
                 } else {
-                    if (i == 3) {
+                    if (passwordLength == 3) {
                         SopCast.handler.sendEmptyMessage(9);
                     } else {
                         this.loginSubmitButton.getId();

@@ -68,14 +68,14 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
 
 
 
-    public void updateLogoutButton(boolean paramBoolean) {
+    public void updateLogoutButton(boolean loggedIn) {
         if ((!AppState.showLogoutButton) || (this.logoutButton == null)) {
             if ((AppState.showLogoutButton) && (this.logoutButton != null) && (this.logoutButton.getVisibility() == View.VISIBLE)) {
-                if (!paramBoolean) {
+                if (!loggedIn) {
                     Button loginSubmitButton = logoutButton;
                 }
             }
-        } else if ((this.logoutButton.getVisibility() != View.VISIBLE) && (paramBoolean)) {
+        } else if ((this.logoutButton.getVisibility() != View.VISIBLE) && (loggedIn)) {
             Button loginSubmitButton = logoutButton;
         }
 
@@ -100,42 +100,42 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
 
                 usernameView.setSelected(true);
 
-                String strSevice = getResources().getString(R.string.user_status_enabled);
+                String statusText = getResources().getString(R.string.user_status_enabled);
                 // -1 means registered, 0 means disabled (shown in red), and any other value means
                 // enabled.
                 if (AuthStore.authInfo.user.user_status == -1) {
-                    strSevice = getResources().getString(R.string.user_status_registered);
+                    statusText = getResources().getString(R.string.user_status_registered);
                 } else if (AuthStore.authInfo.user.user_status == 0) {
-                    strSevice = getResources().getString(R.string.user_status_disabled);
+                    statusText = getResources().getString(R.string.user_status_disabled);
                     userStatusView.setTextColor(Color.RED);
                 }
-                userStatusView.setText(strSevice);
+                userStatusView.setText(statusText);
 
                 if (AuthStore.authInfo.user.EndTime > 0L) {
-                    SimpleDateFormat localDateFormat1 = new SimpleDateFormat("dd/MM/yyyy" , Locale.getDefault());
-                    this.expireTimeView.setText(localDateFormat1.format(Long.valueOf(AuthStore.authInfo.user.EndTime)));
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy" , Locale.getDefault());
+                    this.expireTimeView.setText(dateFormat.format(Long.valueOf(AuthStore.authInfo.user.EndTime)));
 
                     // EndTime is in milliseconds and is compared against the current time plus
                     // SettingsStore.timeOffset. Integer division truncates to whole hours. For
                     // example, 50 hours left gives 2 days, and the days text is shown. 5 hours
                     // left gives 0 days, and the hours text is shown.
-                    long paramLong = AuthStore.authInfo.user.EndTime;
-                    paramLong -= (System.currentTimeMillis() + SettingsStore.timeOffset);
-                    paramLong = (paramLong / 1000L / 3600L);
-                    int i = (int) (paramLong / 24L);
-                    int hours = (int) (paramLong % 24L);
+                    long timeLeft = AuthStore.authInfo.user.EndTime;
+                    timeLeft -= (System.currentTimeMillis() + SettingsStore.timeOffset);
+                    timeLeft = (timeLeft / 1000L / 3600L);
+                    int days = (int) (timeLeft / 24L);
+                    int hours = (int) (timeLeft % 24L);
                     // A past EndTime gives negative values, which are clamped to 0, so the notice
                     // reads 0 hours.
-                    if (i < 0) {
-                        i = 0;
+                    if (days < 0) {
+                        days = 0;
                     }
                     if (hours < 0) {
                         hours = 0;
                     }
-                    if (i == 0) {
+                    if (days == 0) {
                         this.expireNoticeView.setText(String.format(getString(R.string.service_expire_info_hours), new Object[]{Integer.valueOf(hours)}));
                     } else {
-                        this.expireNoticeView.setText(String.format(getString(R.string.service_expire_info), new Object[]{Integer.valueOf(i)}));
+                        this.expireNoticeView.setText(String.format(getString(R.string.service_expire_info), new Object[]{Integer.valueOf(days)}));
                     }
                 } else {
                     // An EndTime of 0 or less means no limit, and the expiry notice is left
