@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.server.p2p.R;
 
@@ -118,9 +119,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
      * in progress.
      */
     public static void resetLoginButton(LoginFragment paramLoginFragment) {
-        Button localButton = paramLoginFragment.loginSubmitButton;
-        localButton.setText(getLoginButtonText());
-        localButton.setEnabled(true);
+        paramLoginFragment.loginSubmitButton.setText(getLoginButtonText());
+        paramLoginFragment.loginSubmitButton.setEnabled(true);
     }
 
     // Checks the installed package name and label against the expected values.
@@ -163,7 +163,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             return;
         }
         if (username.length() < 4) {
-            SopCast.showToast(String.format(getString(R.string.username_too_short), new Object[]{Integer.valueOf(4)}), 0);
+            SopCast.showToast(String.format(getString(R.string.username_too_short), 4), Toast.LENGTH_SHORT);
             resetLoginButton(this);
             return;
         }
@@ -173,7 +173,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             return;
         }
         if (password.length() < 4) {
-            SopCast.showToast(String.format(getString(R.string.password_too_short), new Object[]{Integer.valueOf(4)}), 0);
+            SopCast.showToast(String.format(getString(R.string.password_too_short), 4), Toast.LENGTH_SHORT);
             resetLoginButton(this);
             return;
         }
@@ -310,13 +310,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                     if (passwordLength == 3) {
                         SopCast.handler.sendEmptyMessage(9);
                     } else {
-                        this.loginSubmitButton.getId();
                         // The button shows progress text and is disabled before submitLogin.
                         // resetLoginButton re-enables it after a validation failure or in
                         // showLoginResult.
-                        Button localButton = this.loginSubmitButton;
-                        localButton.setText(getLoginProgressText());
-                        localButton.setEnabled(false);
+                        this.loginSubmitButton.setText(getLoginProgressText());
+                        this.loginSubmitButton.setEnabled(false);
                         submitLogin();
                     }
 

@@ -72,11 +72,9 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
         if ((!AppState.showLogoutButton) || (this.logoutButton == null)) {
             if ((AppState.showLogoutButton) && (this.logoutButton != null) && (this.logoutButton.getVisibility() == View.VISIBLE)) {
                 if (!loggedIn) {
-                    Button loginSubmitButton = logoutButton;
                 }
             }
         } else if ((this.logoutButton.getVisibility() != View.VISIBLE) && (loggedIn)) {
-            Button loginSubmitButton = logoutButton;
         }
 
     }
@@ -113,7 +111,7 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
 
                 if (AuthStore.authInfo.user.EndTime > 0L) {
                     SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy" , Locale.getDefault());
-                    this.expireTimeView.setText(dateFormat.format(Long.valueOf(AuthStore.authInfo.user.EndTime)));
+                    this.expireTimeView.setText(dateFormat.format(AuthStore.authInfo.user.EndTime));
 
                     // EndTime is in milliseconds and is compared against the current time plus
                     // SettingsStore.timeOffset. Integer division truncates to whole hours. For
@@ -133,9 +131,9 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
                         hours = 0;
                     }
                     if (days == 0) {
-                        this.expireNoticeView.setText(String.format(getString(R.string.service_expire_info_hours), new Object[]{Integer.valueOf(hours)}));
+                        this.expireNoticeView.setText(String.format(getString(R.string.service_expire_info_hours), hours));
                     } else {
-                        this.expireNoticeView.setText(String.format(getString(R.string.service_expire_info), new Object[]{Integer.valueOf(days)}));
+                        this.expireNoticeView.setText(String.format(getString(R.string.service_expire_info), days));
                     }
                 } else {
                     // An EndTime of 0 or less means no limit, and the expiry notice is left
@@ -179,9 +177,8 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
 
             // Re-enables submit, which may still be disabled with progress text from the last
             // login.
-            Button localButton = mainPager.loginFragment.loginSubmitButton;
-            localButton.setText(LoginFragment.getLoginButtonText());
-            localButton.setEnabled(true);
+            mainPager.loginFragment.loginSubmitButton.setText(LoginFragment.getLoginButtonText());
+            mainPager.loginFragment.loginSubmitButton.setEnabled(true);
         }
     }
 
@@ -244,7 +241,7 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
 
     // Decodes a string that was Base64-encoded twice.
     public static String decodeString(String paramString) {
-        return new String(Base64.decode(new String(Base64.decode(paramString, 0)), 0));
+        return new String(Base64.decode(new String(Base64.decode(paramString, Base64.DEFAULT)), Base64.DEFAULT));
     }
 
 
